@@ -35,6 +35,7 @@ public class EasyActivity extends UnityPlayerActivity
 		
 		// HasNavBar reads resources through mActivity, so it must not run before this assignment.
 		this.mActivity = this;
+		SetFullScreen();
 		
 		EasyTools.Init(this);
 		

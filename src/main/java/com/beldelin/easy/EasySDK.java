@@ -77,6 +77,7 @@ public class EasySDK {
 		BeldelinProxy.getInstance().init(mActivity, new Beldelin.initCallback() {
 			@Override
 			public void onComplete(int retCode, Object data) {
+				mBeldelinServerList = (ArrayList<BeldelinServerListEntity>) data;
 				BeldelinProxy.getInstance().setLogoutListener(new Beldelin.LogoutListener() {
 					@Override
 					public void onLogout(Object arg0) {
