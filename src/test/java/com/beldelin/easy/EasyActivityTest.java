@@ -26,8 +26,12 @@ public class EasyActivityTest {
 	private final EasyActivity activity = controller.get();
 
 	static String lastUnityMessage() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UnityPlayer");
-		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+		return last("UnityPlayer");
+	}
+
+	static String last(String tag) {
+		List<String> messages = logs(tag);
+		return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
 	}
 
 	static List<String> logs(String tag) {

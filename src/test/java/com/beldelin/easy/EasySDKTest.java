@@ -1,5 +1,6 @@
 package com.beldelin.easy;
 
+import static com.beldelin.easy.EasyActivityTest.last;
 import static com.beldelin.easy.EasyActivityTest.lastUnityMessage;
 import static com.beldelin.easy.EasyActivityTest.logs;
 import static org.junit.Assert.assertEquals;
@@ -63,11 +64,6 @@ public class EasySDKTest {
 		String message = lastUnityMessage();
 		assertTrue(message, message.startsWith("UnitySendMessage EasySDK " + method + " {"));
 		return new JSONObject(message.substring(message.indexOf('{')));
-	}
-
-	private static String last(String tag) {
-		List<String> messages = logs(tag);
-		return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
 	}
 
 	@Test
