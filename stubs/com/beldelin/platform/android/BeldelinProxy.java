@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * log; the channel has no exit dialog of its own.
  */
 public class BeldelinProxy {
-	/** Set by a test only: the server list that init answers. */
+	/** Set by a test or the start: the server list that init answers. */
 	public static final ArrayList<BeldelinServerListEntity> serverList = new ArrayList<BeldelinServerListEntity>();
 	private static final BeldelinProxy proxy = new BeldelinProxy();
 	/** Kept for a test to fire. */

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.beldelin.platform.android.BeldelinProxy;
+import com.beldelin.platform.android.BeldelinServerListEntity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +20,15 @@ import java.nio.file.Paths;
 /**
  * The start: Robolectric, as the Android host, starts EasyActivity; then the game's calls are read
  * from a file (system property "calls"), one a line as Method|arg|arg…, and made by name as Unity
- * does. An EasyActivity parameter gets the started activity.
+ * does. An EasyActivity parameter gets the started activity. The platform's server list has one
+ * server, the manifest's Beldelin.serverId.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
+		BeldelinProxy.serverList.add(new BeldelinServerListEntity("1", "Server 1"));
 		EasyActivity activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
 		String calls = System.getProperty("calls", "src/test/java/com/beldelin/easy/unity-calls.txt");
 		for (String line : Files.readAllLines(Paths.get(calls))) {
