@@ -141,8 +141,8 @@ public class EasyActivity extends UnityPlayerActivity
 	private void SetFullScreen() {
 		// Bar hiding is used only from API 17 when a nav bar is reported: always on 19+, and on
 		// 17-18 only for matching model names. Otherwise FLAG_FULLSCREEN is used.
-		if (Build.VERSION.SDK_INT >= 17 && HasNavBar()) {
-			if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && HasNavBar()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mHasNavBar = true;
 			}
 			else {
@@ -209,14 +209,14 @@ public class EasyActivity extends UnityPlayerActivity
 	{
 		// Below API 16 nothing is set. Sticky immersive mode (19+) hides bars again after a swipe
 		// reveals them.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 					 	View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
 					 	View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
 					 	View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
 					 	View.SYSTEM_UI_FLAG_FULLSCREEN;
 					 	
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			}
 			
