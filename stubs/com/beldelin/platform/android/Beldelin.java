@@ -49,10 +49,10 @@ public class Beldelin {
 	}
 
 	public interface RequestListener {
-		void onComplete(String arg0);
-		void onFileNotFoundException(FileNotFoundException arg0);
-		void onIOException(IOException arg0);
-		void onMalformedURLException(MalformedURLException arg0);
+		void onComplete(String info);
+		void onFileNotFoundException(FileNotFoundException e);
+		void onIOException(IOException e);
+		void onMalformedURLException(MalformedURLException e);
 	}
 
 	/** Signs the run's guest account in, making it at the first sign-in. */

@@ -439,25 +439,25 @@ public class EasySDK {
 		try {
 			Beldelin.facebookGetUserInfos(mActivity, new Beldelin.RequestListener() {
 				@Override
-				public void onComplete(String arg0) {
-					Log.i("EasySDK", "result:" + arg0);
-					mActivity.OnGetFacebookInfoOK(arg0);
+				public void onComplete(String info) {
+					Log.i("EasySDK", "result:" + info);
+					mActivity.OnGetFacebookInfoOK(info);
 				}
 
 				@Override
-				public void onFileNotFoundException(FileNotFoundException arg0) {
-					Log.i("EasySDK", "FileNotFoundException:" + arg0.toString());
+				public void onFileNotFoundException(FileNotFoundException e) {
+					Log.i("EasySDK", "FileNotFoundException:" + e.toString());
 				}
 
 				@Override
-				public void onIOException(IOException arg0) {
-					Log.i("EasySDK", "IOException:" + arg0.toString());
+				public void onIOException(IOException e) {
+					Log.i("EasySDK", "IOException:" + e.toString());
 				}
 
 				@Override
 				public void onMalformedURLException(
-						MalformedURLException arg0) {
-					Log.i("EasySDK", "MalformedURLException:" + arg0.toString());
+						MalformedURLException e) {
+					Log.i("EasySDK", "MalformedURLException:" + e.toString());
 				}
 			});
 		} catch (Exception e) {
@@ -749,7 +749,7 @@ public class EasySDK {
 				dialog.setNegativeButton(txtCancel.isEmpty() ? "取消":txtCancel,null);
 				dialog.setPositiveButton(txtOk.isEmpty()?"确定":txtOk, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						mActivity.OnExit();
 					}
 				});
