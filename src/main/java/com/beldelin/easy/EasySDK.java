@@ -344,9 +344,9 @@ public class EasySDK {
 	{
 		int cardType = BeldelinUtil.getSimType(mActivity);
 		// Any non-zero SIM type counts as having a card; the result is 1 or 0.
-		int t = cardType != 0 ? 1 : 0;
-		Log.i("EasySDK", "HasSimCard: " +t);
-		return t;
+		int hasSimCard = cardType != 0 ? 1 : 0;
+		Log.i("EasySDK", "HasSimCard: " +hasSimCard);
+		return hasSimCard;
 	}
 	
 	public static void shareInFacebook(String title, String desc, String link,
@@ -400,7 +400,6 @@ public class EasySDK {
 									+ result.toString());
 							ArrayList<String> reclist = result
 									.getStringArrayList("request_recipients");
-							String requstid = result.getString("requst_id");
 							String recliststring = "";
 							// Recipients are joined with a trailing separator, e.g. ["a","b"]
 							// gives "a|b|". An empty list gives "".
